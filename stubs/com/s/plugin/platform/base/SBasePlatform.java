@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public abstract class SBasePlatform {
-    protected static final String TAG = "SBasePlatform";
+    private static final String TAG = "SBasePlatform";
 
     protected boolean isDidCallInitSDK;
     protected boolean isInitSucceed;

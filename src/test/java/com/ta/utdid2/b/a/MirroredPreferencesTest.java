@@ -71,7 +71,6 @@ public class MirroredPreferencesTest {
         assertEquals("v", mirror("prefs").getString("k", null));
         assertEquals("", store.getString("missing"));
 
-
         // The next start stamps the mirror with the internal "t"; then the internal copy is lost.
         new c(app, DIR, "prefs", false, false);
         internal("prefs").edit().clear().commit();
