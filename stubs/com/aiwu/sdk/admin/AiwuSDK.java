@@ -1,6 +1,7 @@
 // Stand-in for the aiwu SDK (sign-in, billing and float ball; not rebuilt). Login and logout are
-// plain dialogs, the float ball is a plain button, and billing answers unpaid unless a test's own
-// call to setPaysForTest has set it to pay. Everything else only logs what it was given.
+// plain dialogs, the float ball is a plain button, and billing always answers unpaid; it keeps the
+// pay listener, which only a test's own code answers otherwise. Everything else only logs what it
+// was given.
 package com.aiwu.sdk.admin;
 
 import android.app.Activity;
@@ -32,12 +33,6 @@ public class AiwuSDK {
     private static LoginListener lastLoginListener;
     private static Button floatBall;
     private static PayListener lastPayListener;
-    private static boolean pays;
-
-    /** Billing answers unpaid unless a test's own call sets this. */
-    public static void setPaysForTest(boolean paysForTest) {
-        pays = paysForTest;
-    }
 
     /** The listener of the last login, which the float ball answers. */
     public static LoginListener getLoginListener() {
@@ -129,11 +124,7 @@ public class AiwuSDK {
         lastPayListener = listener;
         Log.d(TAG, "OrderPay price=" + price + " orderId=" + orderId + " productName=" + productName
                 + " productId=" + productId + " role=" + role);
-        if (pays) {
-            listener.PaySuccess(orderId);
-        } else {
-            listener.PayFailure("Unpaid");
-        }
+        listener.PayFailure("Unpaid");
     }
 
     public static void ReportRole(Activity activity, String roleId, String roleName, long time,

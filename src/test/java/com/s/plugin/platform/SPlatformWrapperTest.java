@@ -50,7 +50,6 @@ public class SPlatformWrapperTest {
 
     @After
     public void tearDown() {
-        AiwuSDK.setPaysForTest(false);
         AiwuSDK.FloatBallDestroy();
     }
 
@@ -275,7 +274,7 @@ public class SPlatformWrapperTest {
     }
 
     @Test
-    public void payIsAnsweredUnpaidUnlessSetToPay() {
+    public void payIsAnsweredUnpaidAndTheKeptListenerReportsPaidAndWarning() {
         setRole();
         Map<String, String> product = new HashMap<String, String>();
         product.put("productId", "gem60");
@@ -286,16 +285,9 @@ public class SPlatformWrapperTest {
                 + " productName=60 gems productId=gem60 role=r1/Hero/z3/Zone 3"));
         assertEquals(1, count("SBasePlatform: payFailure 3:Unpaid"));
 
-        AiwuSDK.setPaysForTest(true);
-        platform.pay(product);
+        AiwuSDK.getPayListener().PaySuccess("paid");
         assertEquals(1, count("SBasePlatform: paySuccess"));
-    }
 
-    @Test
-    public void payWarningReportsPayFailure() {
-        Map<String, String> product = new HashMap<String, String>();
-        product.put("productPrice", "6");
-        platform.pay(product);
         AiwuSDK.getPayListener().PayWarning("limit");
         assertEquals(1, count("SBasePlatform: payFailure 3:limit"));
     }
