@@ -53,7 +53,7 @@ public class c {
         long internalTime;
         if (this.mContext != null) {
             this.internalPrefs = this.mContext.getSharedPreferences(prefsName, 0);
-            internalTime = this.internalPrefs.getLong("t", 0L);
+            internalTime = this.internalPrefs.getLong(this.useT2Timestamp ? "t2" : "t", 0L);
         } else {
             internalTime = 0L;
         }
@@ -244,13 +244,15 @@ public class c {
             if (state.equals("mounted")) {
                 // If storage became mounted after the constructor, the external copy is opened and
                 // seeded. "t" mode copies internal to external; "t2" mode copies external to
-                // internal. Edits staged before this point are not written to the new copy.
+                // internal, or internal to external while the mirror has no "t2" stamp, as the
+                // constructor does. Staged edits reach the new copy only through the internal
+                // copy.
                 if (this.externalPrefs == null) {
                     d store = openExternalStore(this.dirName);
                     if (store != null) {
                         b prefs = store.a(this.prefsName, 0);
                         this.externalPrefs = prefs;
-                        if (!this.useT2Timestamp) {
+                        if (!this.useT2Timestamp || prefs.getLong("t2", 0L) == 0L) {
                             copyInternalToExternal(this.internalPrefs, prefs);
                         } else {
                             copyExternalToInternal(prefs, this.internalPrefs);

@@ -137,6 +137,15 @@ public class MirroredPreferencesTest {
         assertTrue(store.commit());
         assertEquals("v", store.getString("k"));
         assertFalse(mirrorDir().exists());
+
+        // Under "t2" such a start keeps the synced stamp, so the next start keeps its commit.
+        internal("t2prefs").edit().putLong("t2", 100L).commit();
+        c t2Store = new c(app, DIR, "t2prefs", false, true);
+        t2Store.putString("k", "new");
+        t2Store.commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(mirror("t2prefs").a().a("k", "old").a("t2", 100L).commit());
+        assertEquals("new", new c(app, DIR, "t2prefs", false, true).getString("k"));
     }
 
     @Test
@@ -159,6 +168,15 @@ public class MirroredPreferencesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         store.commit();
         assertEquals("v", mirror("prefs").getString("k", null));
+
+        // Under "t2" a new, empty mirror is seeded from the internal copy, not copied over it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        c t2Store = new c(app, DIR, "t2prefs", false, true);
+        t2Store.putString("k", "v");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        t2Store.commit();
+        assertEquals("v", internal("t2prefs").getString("k", null));
+        assertEquals("v", mirror("t2prefs").getString("k", null));
     }
 
     @Test
