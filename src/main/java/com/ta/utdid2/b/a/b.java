@@ -41,52 +41,52 @@ public class b {
         return new HashMap<String, Object>(values);
     }
 
-    public a a() {
-        return new a();
+    public Editor edit() {
+        return new Editor();
     }
 
     /** Whether the set's file is still there. */
-    public boolean a_4() {
+    public boolean fileExists() {
         return file.exists();
     }
 
     /** Stages changes; commit applies them and writes the whole set to the file. */
-    public class a {
+    public class Editor {
         private final Map<String, Object> changes = new HashMap<String, Object>();
         private boolean clear;
 
-        public a a(String key, String value) {
+        public Editor putString(String key, String value) {
             return put(key, value);
         }
 
-        public a a(String key, int value) {
+        public Editor putInt(String key, int value) {
             return put(key, value);
         }
 
-        public a a(String key, long value) {
+        public Editor putLong(String key, long value) {
             return put(key, value);
         }
 
-        public a a(String key, float value) {
+        public Editor putFloat(String key, float value) {
             return put(key, value);
         }
 
-        public a a(String key, boolean value) {
+        public Editor putBoolean(String key, boolean value) {
             return put(key, value);
         }
 
         /** Removes the key. */
-        public a a(String key) {
+        public Editor remove(String key) {
             return put(key, null);
         }
 
         /** Clears the set; puts staged with it still apply. */
-        public a b() {
+        public Editor clear() {
             clear = true;
             return this;
         }
 
-        private a put(String key, Object value) {
+        private Editor put(String key, Object value) {
             changes.put(key, value);
             return this;
         }

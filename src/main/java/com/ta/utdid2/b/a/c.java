@@ -24,7 +24,7 @@ public class c {
     private SharedPreferences internalPrefs;
     private b externalPrefs;
     private SharedPreferences.Editor internalEditor;
-    private b.a externalEditor;
+    private b.Editor externalEditor;
     private Context mContext;
     private d externalStore;
     private boolean useT2Timestamp;
@@ -90,7 +90,7 @@ public class c {
             this.externalStore = store;
             if (store != null) {
                 try {
-                    this.externalPrefs = store.a(prefsName, 0);
+                    this.externalPrefs = store.getPreferences(prefsName, 0);
                     externalTime = this.externalPrefs.getLong("t", 0L);
                     // Mirror the chosen copy onto the other store
                     try {
@@ -100,13 +100,13 @@ public class c {
                         if (!this.useT2Timestamp) {
                             if (internalTime > externalTime) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
-                                this.externalPrefs = this.externalStore.a(prefsName, 0);
+                                this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             } else if (internalTime < externalTime) {
                                 copyExternalToInternal(this.externalPrefs, this.internalPrefs);
                                 this.internalPrefs = context.getSharedPreferences(prefsName, 0);
                             } else if (internalTime == externalTime) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
-                                this.externalPrefs = this.externalStore.a(prefsName, 0);
+                                this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             }
                         } else {
                             // Compare the "t2" stamps instead of "t"
@@ -114,7 +114,7 @@ public class c {
                             externalTime = this.externalPrefs.getLong("t2", 0L);
                             if (internalTime < externalTime && internalTime > 0L) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
-                                this.externalPrefs = this.externalStore.a(prefsName, 0);
+                                this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             } else if (internalTime > externalTime && externalTime > 0L) {
                                 copyExternalToInternal(this.externalPrefs, this.internalPrefs);
                                 this.internalPrefs = context.getSharedPreferences(prefsName, 0);
@@ -123,10 +123,10 @@ public class c {
                                 this.internalPrefs = context.getSharedPreferences(prefsName, 0);
                             } else if (externalTime == 0L && internalTime > 0L) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
-                                this.externalPrefs = this.externalStore.a(prefsName, 0);
+                                this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             } else if (internalTime == externalTime) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
-                                this.externalPrefs = this.externalStore.a(prefsName, 0);
+                                this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             }
                         }
                     } catch (Exception e) {
@@ -148,8 +148,8 @@ public class c {
                 }
                 try {
                     if (this.externalPrefs != null) {
-                        b.a editor = this.externalPrefs.a();
-                        editor.a("t2", now);
+                        b.Editor editor = this.externalPrefs.edit();
+                        editor.putLong("t2", now);
                         editor.commit();
                     }
                 } catch (Exception e) {
@@ -193,16 +193,16 @@ public class c {
             }
         }
         if ((this.canWrite) && (this.externalEditor == null) && (this.externalPrefs != null)) {
-            this.externalEditor = this.externalPrefs.a();
+            this.externalEditor = this.externalPrefs.edit();
         }
         checkExternalPrefs();
     }
 
     private boolean checkExternalPrefs() {
         if (this.externalPrefs != null) {
-            // When a_4() returns false, a full commit runs. commit does not call back here, so
-            // this cannot loop.
-            boolean result = this.externalPrefs.a_4();
+            // When fileExists() returns false, a full commit runs. commit does not call back
+            // here, so this cannot loop.
+            boolean result = this.externalPrefs.fileExists();
             if (!result) {
                 commit();
             }
@@ -250,14 +250,14 @@ public class c {
                 if (this.externalPrefs == null) {
                     d store = openExternalStore(this.dirName);
                     if (store != null) {
-                        b prefs = store.a(this.prefsName, 0);
+                        b prefs = store.getPreferences(this.prefsName, 0);
                         this.externalPrefs = prefs;
                         if (!this.useT2Timestamp || prefs.getLong("t2", 0L) == 0L) {
                             copyInternalToExternal(this.internalPrefs, prefs);
                         } else {
                             copyExternalToInternal(prefs, this.internalPrefs);
                         }
-                        this.externalEditor = this.externalPrefs.a();
+                        this.externalEditor = this.externalPrefs.edit();
                     }
                 } else {
                     if ((this.externalEditor != null) && (!this.externalEditor.commit())) {
@@ -270,7 +270,7 @@ public class c {
             if ((state.equals("mounted")) || ((state.equals("mounted_ro")) && (this.externalPrefs != null))) {
                 try {
                     if (this.externalStore != null) {
-                        this.externalPrefs = this.externalStore.a(this.prefsName, 0);
+                        this.externalPrefs = this.externalStore.getPreferences(this.prefsName, 0);
                     }
                 } catch (Exception e) {
                 }
@@ -309,7 +309,7 @@ public class c {
             this.internalEditor.putString(key, value);
         }
         if (this.externalEditor != null) {
-            this.externalEditor.a(key, value);
+            this.externalEditor.putString(key, value);
         }
     }
 
@@ -322,7 +322,7 @@ public class c {
             this.internalEditor.remove(key);
         }
         if (this.externalEditor != null) {
-            this.externalEditor.a(key);
+            this.externalEditor.remove(key);
         }
     }
 
@@ -364,24 +364,24 @@ public class c {
         if ((source == null) || (target == null)) {
             return;
         }
-        b.a editor = target.a();
+        b.Editor editor = target.edit();
         if (editor != null) {
-            editor.b();
+            editor.clear();
             Iterator iterator = source.getAll().entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
                 if ((value instanceof String)) {
-                    editor.a(key, (String) value);
+                    editor.putString(key, (String) value);
                 } else if ((value instanceof Integer)) {
-                    editor.a(key, ((Integer) value).intValue());
+                    editor.putInt(key, ((Integer) value).intValue());
                 } else if ((value instanceof Long)) {
-                    editor.a(key, ((Long) value).longValue());
+                    editor.putLong(key, ((Long) value).longValue());
                 } else if ((value instanceof Float)) {
-                    editor.a(key, ((Float) value).floatValue());
+                    editor.putFloat(key, ((Float) value).floatValue());
                 } else if ((value instanceof Boolean)) {
-                    editor.a(key, ((Boolean) value).booleanValue());
+                    editor.putBoolean(key, ((Boolean) value).booleanValue());
                 }
             }
             editor.commit();

@@ -16,7 +16,7 @@ public class d {
         this.dir = new File(path);
     }
 
-    public b a(String name, int mode) {
+    public b getPreferences(String name, int mode) {
         b prefs = sets.get(name);
         if (prefs == null) {
             prefs = new b(new File(dir, name));

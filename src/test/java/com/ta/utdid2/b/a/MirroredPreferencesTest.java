@@ -34,7 +34,7 @@ public class MirroredPreferencesTest {
 
     /** The mirror as a new reader finds it in its file. */
     private static b mirror(String name) {
-        return new d(mirrorDir().getAbsolutePath()).a(name, 0);
+        return new d(mirrorDir().getAbsolutePath()).getPreferences(name, 0);
     }
 
     private SharedPreferences internal(String name) {
@@ -49,9 +49,9 @@ public class MirroredPreferencesTest {
             in.putLong(stampKey, internalStamp);
         }
         in.commit();
-        b.a out = mirror(name).a().a("k", "external");
+        b.Editor out = mirror(name).edit().putString("k", "external");
         if (externalStamp > 0) {
-            out.a(stampKey, externalStamp);
+            out.putLong(stampKey, externalStamp);
         }
         assertTrue(out.commit());
         new c(app, DIR, name, false, useT2);
@@ -144,13 +144,13 @@ public class MirroredPreferencesTest {
         t2Store.putString("k", "new");
         t2Store.commit();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertTrue(mirror("t2prefs").a().a("k", "old").a("t2", 100L).commit());
+        assertTrue(mirror("t2prefs").edit().putString("k", "old").putLong("t2", 100L).commit());
         assertEquals("new", new c(app, DIR, "t2prefs", false, true).getString("k"));
     }
 
     @Test
     public void readOnlyStorageIsReadNotWritten() {
-        assertTrue(mirror("prefs").a().a("k", "external").a("t", 200L).commit());
+        assertTrue(mirror("prefs").edit().putString("k", "external").putLong("t", 200L).commit());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
         c store = new c(app, DIR, "prefs", false, false);
         assertEquals("external", store.getString("k"));
