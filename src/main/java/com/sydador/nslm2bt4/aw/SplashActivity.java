@@ -1,6 +1,7 @@
 package com.sydador.nslm2bt4.aw;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.aiwu.sdk.activity.AiwuSdkSplashActivity;
 
@@ -19,6 +20,6 @@ public class SplashActivity extends AiwuSdkSplashActivity {
 
     @Override
     public int getSplashOrientation() {
-        return 0;
+        return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 }

@@ -52,7 +52,7 @@ public class c {
         this.mContext = context;
         long internalTime;
         if (this.mContext != null) {
-            this.internalPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+            this.internalPrefs = this.mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             internalTime = this.internalPrefs.getLong(this.useT2Timestamp ? "t2" : "t", 0L);
         } else {
             internalTime = 0L;
@@ -103,7 +103,7 @@ public class c {
                                 this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             } else if (internalTime < externalTime) {
                                 copyExternalToInternal(this.externalPrefs, this.internalPrefs);
-                                this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+                                this.internalPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                             } else if (internalTime == externalTime) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
                                 this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
@@ -117,10 +117,10 @@ public class c {
                                 this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
                             } else if (internalTime > externalTime && externalTime > 0L) {
                                 copyExternalToInternal(this.externalPrefs, this.internalPrefs);
-                                this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+                                this.internalPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                             } else if (internalTime == 0L && externalTime > 0L) {
                                 copyExternalToInternal(this.externalPrefs, this.internalPrefs);
-                                this.internalPrefs = context.getSharedPreferences(prefsName, 0);
+                                this.internalPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                             } else if (externalTime == 0L && internalTime > 0L) {
                                 copyInternalToExternal(this.internalPrefs, this.externalPrefs);
                                 this.externalPrefs = this.externalStore.getPreferences(prefsName, 0);
@@ -232,7 +232,7 @@ public class c {
             success = true;
         }
         if ((this.internalPrefs != null) && (this.mContext != null)) {
-            this.internalPrefs = this.mContext.getSharedPreferences(this.prefsName, 0);
+            this.internalPrefs = this.mContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
         String state = null;
         try {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -38,7 +39,7 @@ public class MirroredPreferencesTest {
     }
 
     private SharedPreferences internal(String name) {
-        return app.getSharedPreferences(name, 0);
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Makes both copies hold "k" with their own stamps, syncs them, and says whose "k" won. */
