@@ -7,7 +7,6 @@ import android.os.Environment;
 import com.ta.utdid2.a.a.f;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -335,10 +334,8 @@ public class c {
             // The target is cleared first, so it ends up holding only the source's entries. Only
             // String, Integer, Long, Float and Boolean values are copied; other types are dropped.
             editor.clear();
-            Iterator iterator = source.getAll().entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                String key = (String) entry.getKey();
+            for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
+                String key = entry.getKey();
                 Object value = entry.getValue();
                 if ((value instanceof String)) {
                     editor.putString(key, (String) value);
@@ -367,10 +364,8 @@ public class c {
         b.Editor editor = target.edit();
         if (editor != null) {
             editor.clear();
-            Iterator iterator = source.getAll().entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                String key = (String) entry.getKey();
+            for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
+                String key = entry.getKey();
                 Object value = entry.getValue();
                 if ((value instanceof String)) {
                     editor.putString(key, (String) value);
