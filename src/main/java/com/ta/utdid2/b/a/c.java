@@ -32,18 +32,6 @@ public class c {
      * A null context leaves internalPrefs null, and internalTime counts as 0.
      */
     public c(Context context, String dirName, String prefsName, boolean optionFlag, boolean useT2Timestamp) {
-        this.prefsName = "";
-        this.dirName = "";
-        this.optionFlag = false;
-        this.canRead = false;
-        this.canWrite = false;
-        this.internalPrefs = null;
-        this.externalPrefs = null;
-        this.internalEditor = null;
-        this.externalEditor = null;
-        this.mContext = null;
-        this.externalStore = null;
-        this.useT2Timestamp = false;
         this.optionFlag = optionFlag;
         this.useT2Timestamp = useT2Timestamp;
         this.prefsName = prefsName;
