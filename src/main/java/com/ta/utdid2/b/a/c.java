@@ -56,14 +56,12 @@ public class c {
             if (state.equals("mounted")) {
                 this.canWrite = true;
                 this.canRead = true;
+            } else if (state.equals("mounted_ro")) {
+                this.canRead = true;
+                this.canWrite = false;
             } else {
-                if (state.equals("mounted_ro")) {
-                    this.canRead = true;
-                    this.canWrite = false;
-                } else {
-                    this.canWrite = false;
-                    this.canRead = false;
-                }
+                this.canWrite = false;
+                this.canRead = false;
             }
         } else {
             this.canWrite = false;
@@ -127,7 +125,7 @@ public class c {
         // rewritten whenever the "t" stamps differ or both are zero.
         if (internalTime != externalTime || internalTime == 0L && externalTime == 0L) {
             long now = System.currentTimeMillis();
-            if ((!this.useT2Timestamp) || ((this.useT2Timestamp) && (internalTime == 0L) && (externalTime == 0L))) {
+            if (!this.useT2Timestamp || (this.useT2Timestamp && internalTime == 0L && externalTime == 0L)) {
                 if (this.internalPrefs != null) {
                     SharedPreferences.Editor editor = this.internalPrefs.edit();
                     editor.putLong("t2", now);
@@ -179,7 +177,7 @@ public class c {
                 this.internalEditor = this.internalPrefs.edit();
             }
         }
-        if ((this.canWrite) && (this.externalEditor == null) && (this.externalPrefs != null)) {
+        if (this.canWrite && this.externalEditor == null && this.externalPrefs != null) {
             this.externalEditor = this.externalPrefs.edit();
         }
         checkExternalPrefs();
@@ -207,7 +205,7 @@ public class c {
         long now = System.currentTimeMillis();
         boolean success;
         if (this.internalEditor != null) {
-            if ((!this.useT2Timestamp) && (this.internalPrefs != null)) {
+            if (!this.useT2Timestamp && this.internalPrefs != null) {
                 this.internalEditor.putLong("t", now);
             }
             if (!this.internalEditor.commit()) {
@@ -218,7 +216,7 @@ public class c {
         } else {
             success = true;
         }
-        if ((this.internalPrefs != null) && (this.mContext != null)) {
+        if (this.internalPrefs != null && this.mContext != null) {
             this.internalPrefs = this.mContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
         String state = null;
@@ -246,15 +244,13 @@ public class c {
                         }
                         this.externalEditor = this.externalPrefs.edit();
                     }
-                } else {
-                    if ((this.externalEditor != null) && (!this.externalEditor.commit())) {
-                        success = false;
-                    }
+                } else if (this.externalEditor != null && !this.externalEditor.commit()) {
+                    success = false;
                 }
             }
             // The external prefs are fetched again after a commit, including on read-only storage
             // when they were already open.
-            if ((state.equals("mounted")) || ((state.equals("mounted_ro")) && (this.externalPrefs != null))) {
+            if (state.equals("mounted") || (state.equals("mounted_ro") && this.externalPrefs != null)) {
                 try {
                     if (this.externalStore != null) {
                         this.externalPrefs = this.externalStore.getPreferences(this.prefsName, 0);
@@ -287,7 +283,7 @@ public class c {
     public void putString(String key, String value) {
         // Empty keys and "t" are refused so callers cannot change the sync stamp. "t2" is not
         // guarded.
-        if ((f.isEmpty(key)) || (key.equals("t"))) {
+        if (f.isEmpty(key) || key.equals("t")) {
             return;
         }
         // This only stages the change; nothing is stored until commit.
@@ -301,7 +297,7 @@ public class c {
     }
 
     public void remove(String key) {
-        if ((f.isEmpty(key)) || (key.equals("t"))) {
+        if (f.isEmpty(key) || key.equals("t")) {
             return;
         }
         ensureEditors();
@@ -314,7 +310,7 @@ public class c {
     }
 
     private void copyExternalToInternal(b source, SharedPreferences target) {
-        if ((source == null) || (target == null)) {
+        if (source == null || target == null) {
             return;
         }
         SharedPreferences.Editor editor = target.edit();
@@ -325,15 +321,15 @@ public class c {
             for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
-                if ((value instanceof String)) {
+                if (value instanceof String) {
                     editor.putString(key, (String) value);
-                } else if ((value instanceof Integer)) {
+                } else if (value instanceof Integer) {
                     editor.putInt(key, ((Integer) value).intValue());
-                } else if ((value instanceof Long)) {
+                } else if (value instanceof Long) {
                     editor.putLong(key, ((Long) value).longValue());
-                } else if ((value instanceof Float)) {
+                } else if (value instanceof Float) {
                     editor.putFloat(key, ((Float) value).floatValue());
-                } else if ((value instanceof Boolean)) {
+                } else if (value instanceof Boolean) {
                     editor.putBoolean(key, ((Boolean) value).booleanValue());
                 }
             }
@@ -346,7 +342,7 @@ public class c {
      * type are skipped.
      */
     private void copyInternalToExternal(SharedPreferences source, b target) {
-        if ((source == null) || (target == null)) {
+        if (source == null || target == null) {
             return;
         }
         b.Editor editor = target.edit();
@@ -355,15 +351,15 @@ public class c {
             for (Map.Entry<String, ?> entry : source.getAll().entrySet()) {
                 String key = entry.getKey();
                 Object value = entry.getValue();
-                if ((value instanceof String)) {
+                if (value instanceof String) {
                     editor.putString(key, (String) value);
-                } else if ((value instanceof Integer)) {
+                } else if (value instanceof Integer) {
                     editor.putInt(key, ((Integer) value).intValue());
-                } else if ((value instanceof Long)) {
+                } else if (value instanceof Long) {
                     editor.putLong(key, ((Long) value).longValue());
-                } else if ((value instanceof Float)) {
+                } else if (value instanceof Float) {
                     editor.putFloat(key, ((Float) value).floatValue());
-                } else if ((value instanceof Boolean)) {
+                } else if (value instanceof Boolean) {
                     editor.putBoolean(key, ((Boolean) value).booleanValue());
                 }
             }
