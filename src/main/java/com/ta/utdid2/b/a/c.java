@@ -125,7 +125,7 @@ public class c {
         // rewritten whenever the "t" stamps differ or both are zero.
         if (internalTime != externalTime || internalTime == 0L && externalTime == 0L) {
             long now = System.currentTimeMillis();
-            if (!this.useT2Timestamp || (this.useT2Timestamp && internalTime == 0L && externalTime == 0L)) {
+            if (!this.useT2Timestamp || (internalTime == 0L && externalTime == 0L)) {
                 if (this.internalPrefs != null) {
                     SharedPreferences.Editor editor = this.internalPrefs.edit();
                     editor.putLong("t2", now);
